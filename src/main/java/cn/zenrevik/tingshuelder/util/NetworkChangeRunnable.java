@@ -2,8 +2,8 @@ package cn.zenrevik.tingshuelder.util;
 
 import android.content.Context;
 
-import cn.zenrevik.tingshuelder.observer.EventBus;
-import cn.zenrevik.tingshuelder.observer.EventTarget;
+import cn.zenrevik.tingshuelder.message.EventBus;
+import cn.zenrevik.tingshuelder.message.EventTarget;
 
 /**
  * 网络变化处理对象

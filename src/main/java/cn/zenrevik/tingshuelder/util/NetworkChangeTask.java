@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuelder.util;
 
 import cn.zenrevik.tingshuelder.controller.ActivityController;
-import cn.zenrevik.tingshuelder.observer.Observer;
+import cn.zenrevik.tingshuelder.message.Observer;
 
 /**
  * 网络状态变化的通知任务
@@ -28,7 +28,7 @@ class NetworkChangeTask extends Observer {
 	@Override
 	public void call() {
 		// Assumes it is posted to OBSERVER_APP, whose targets are ActivityController instances.
-		ActivityController controller = (ActivityController) this.target;
+		ActivityController controller = (ActivityController) this.observer;
 		// Reads the current static state at delivery time, which may be newer than the state that
 		// triggered the post.
 		controller.onNetworkChanged(NetworkStateUtil.isConnected, NetworkStateUtil.isWifi);

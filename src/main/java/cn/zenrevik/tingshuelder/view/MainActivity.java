@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements h {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ChannelConfig.init((Activity) this);
 		ResourceUtil.init(this);
-		DownloadLimiter.getInstance().init();
+		DownloadLimiter.getInstance().loadConfig();
 		setContentView(2130903090);
 		// The placeholder view is sized to the status bar height so content is not drawn under the
 		// translucent bar.
@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements h {
 		super.onDestroy();
 		// A save within the last 300 ms means the activity is being destroyed for a recreate; then
 		// the media receiver is left registered and the save path runs instead.
-		if (ThrottleUtils.tryAcquire("SaveInstanceState", 300L)) {
+		if (!ThrottleUtils.tryAcquire("SaveInstanceState", 300L)) {
 			BackKeyHandler.onDestroyAfterSave(this);
 		} else {
 			registerMediaButton(false);

@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuelder.view;
 
 import cn.zenrevik.tingshuelder.message.Observer;
-import cn.zenrevik.tingshuelder.observer.ActivityController;
+import cn.zenrevik.tingshuelder.controller.ActivityController;
 
 /**
  * Sent to the app observer; call() forwards the save event to the ActivityController.

@@ -49,7 +49,7 @@ public class WelcomeActivity extends FragmentActivity {
     private void showSplash() {
         splashImage = (ImageView) findViewById(R.id.loading_image);
         splashImage.setImageResource(2130837601);
-        // After 3 s the timer task opens MainActivity; the post is not cancelled in onDestroy.
+        // After 3 s the timer task opens MainActivity; onDestroy cancels the post.
         this.handler.postDelayed(this.hideSplashTask, 3000L);
     }
 
@@ -64,6 +64,7 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.handler.removeCallbacks(this.hideSplashTask);
         // splashBitmap is never assigned here, so this block only runs if another code path sets
         // it.
         if (this.splashBitmap != null) {

@@ -1,0 +1,8 @@
+package cn.zenrevik.tingshuelder.callback;
+
+/**
+ * 列表内容的判断条件
+ */
+public interface Predicate {
+	boolean test(Object item);
+}
