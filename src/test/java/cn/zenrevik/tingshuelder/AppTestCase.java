@@ -58,6 +58,7 @@ public abstract class AppTestCase {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			config.toFile().delete();
 		}
 	}
 
