@@ -109,6 +109,9 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(lastAnalyticsEvent().startsWith("session resumed"));
 		assertEquals(KwService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(MediaBtnReceiver.isRegistered(main.get()));
+		main.pause().resume();
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(r -> r.getBroadcastReceiver() == MainActivity.mediaBtnReceiver).count());
 	}
 
 	private static String lastAnalyticsEvent() {

@@ -35,6 +35,10 @@ public class RemoteConfigTest extends AppTestCase {
 		assertArrayEquals(new String[] { "a", "b" }, FilterConfig.FILTER_BOOKTEXT);
 		assertEquals("10.0.*.1", ConfigStore.getString("kw_dns_server_key", ""));
 
+		// A number that does not parse is skipped and the rest of the config still applies.
+		startWithConfig("FilterMarket=official\nFilterBooksId=12|x|34\nFilterMins=abc");
+		assertEquals(Arrays.asList(12, 34), FilterConfig.FILTER_BOOKS);
+
 		startWithConfig("FilterMarket=store\nFilterMins=60\nkw_dns_server_key=10.0.0.256");
 		assertFalse(FilterConfig.HAS_FILTER);
 		assertEquals("203.0.113.13", ConfigStore.getString("kw_dns_server_key", ""));

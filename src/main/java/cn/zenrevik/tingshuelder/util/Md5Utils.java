@@ -13,27 +13,18 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Utils {
 	/**
-	 * 摘要对象
-	 */
-	private static MessageDigest digest = null;
-
-	/**
 	 * 获取摘要对象
 	 * 
 	 * @return 摘要对象，不支持md5时返回null
 	 */
-	private static synchronized MessageDigest getDigest() {
-		// One MessageDigest is shared by all callers. Only its creation is synchronized, not the
-		// digest calls that use it.
-		if (digest == null) {
-			try {
-				digest = MessageDigest.getInstance("md5");
-			} catch (NoSuchAlgorithmException e) {
-				Logger.error(e);
-				return null;
-			}
+	private static MessageDigest getDigest() {
+		// Each call gets its own MessageDigest, so callers on different threads never share one.
+		try {
+			return MessageDigest.getInstance("md5");
+		} catch (NoSuchAlgorithmException e) {
+			Logger.error(e);
+			return null;
 		}
-		return digest;
 	}
 
 	/**

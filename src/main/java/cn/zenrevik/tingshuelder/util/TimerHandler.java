@@ -51,7 +51,8 @@ class TimerHandler extends Handler {
 	 * 推进所有定时器的剩余时间，到期的触发或移除
 	 */
 	private void tickTimers() {
-		for (Iterator it = timers.iterator(); it.hasNext();) {
+		// Walks a copy, so a timer started from a tick joins the list without breaking this pass.
+		for (Iterator it = new ArrayList(timers).iterator(); it.hasNext();) {
 			TimerEntry timer = (TimerEntry) it.next();
 
 			// Each tick takes 50 ms off every timer.
@@ -65,7 +66,7 @@ class TimerHandler extends Handler {
 					timer.task.fire();
 				} else {
 					// 去除移除事件
-					it.remove();
+					timers.remove(timer);
 					timerCount--;
 				}
 			}

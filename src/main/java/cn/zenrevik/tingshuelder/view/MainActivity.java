@@ -62,6 +62,10 @@ public class MainActivity extends FragmentActivity implements h {
 	 * even across activity instances.
 	 */
 	public static MediaBtnReceiver mediaBtnReceiver = new MediaBtnReceiver();
+	/**
+	 * Whether this activity holds a registration of mediaBtnReceiver.
+	 */
+	private boolean mediaButtonRegistered;
 
 	/**
 	 * 获取系统当前的亮度设置
@@ -98,10 +102,14 @@ public class MainActivity extends FragmentActivity implements h {
 		// ones.
 		filter.setPriority(Integer.MAX_VALUE);
 		if (register) {
-			registerReceiver(mediaBtnReceiver, filter);
+			// onCreate and each onResume ask for it; the receiver is registered once per activity.
+			if (!mediaButtonRegistered) {
+				registerReceiver(mediaBtnReceiver, filter);
+			}
 		} else {
 			unregisterReceiver(mediaBtnReceiver);
 		}
+		mediaButtonRegistered = register;
 		// Record the state after the register or unregister call, so a throw leaves the flag
 		// unchanged.
 		MediaBtnReceiver.setRegistered(this, register);
@@ -156,7 +164,12 @@ public class MainActivity extends FragmentActivity implements h {
 			// 过滤有效时间
 			String text = ResourceUtil.getConfigValue("FilterMins", 2131296364);
 			if (text != null && !text.equals("")) {
-				FilterConfig.FLITER_EXPIRE_TIME = Integer.parseInt(text);
+				try {
+					FilterConfig.FLITER_EXPIRE_TIME = Integer.parseInt(text);
+				} catch (NumberFormatException e) {
+					// A value that is not a number keeps the current expire time.
+					e.printStackTrace();
+				}
 			}
 
 			// Whole minutes since the epoch; e.g. 1,700,000,000,000 ms gives 28,333,333.
@@ -179,11 +192,15 @@ public class MainActivity extends FragmentActivity implements h {
 					// 获取过滤的BOOKID
 					text = ResourceUtil.getConfigValue("FilterBooksId", 2131296363);
 					if (text != null && !text.equals("")) {
-						// Ids are "|"-separated, e.g. "12|34" adds 12 and 34; a non-numeric part
-						// throws NumberFormatException, which the catch below does not handle.
+						// Ids are "|"-separated, e.g. "12|34" adds 12 and 34; a part that is not a
+						// number is skipped.
 						String[] bookids = text.split("\\|");
 						for (String bookid : bookids) {
-							FilterConfig.FILTER_BOOKS.add(Integer.parseInt(bookid));
+							try {
+								FilterConfig.FILTER_BOOKS.add(Integer.parseInt(bookid));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					text = ResourceUtil.getConfigValue("FilterBooksText", 2131296365);
@@ -296,8 +313,7 @@ public class MainActivity extends FragmentActivity implements h {
 	public final void onResume() {
 		super.onResume();
 		KwService.ensureRunning();
-		// Also called in onCreate, so onCreate followed by onResume registers the same receiver
-		// twice.
+		// Also called in onCreate; registerMediaButton registers the receiver once per activity.
 		registerMediaButton(true);
 		com.umeng.analytics.g.b(getApplicationContext());
 	}

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +55,22 @@ public class UtilTest extends AppTestCase {
 		assertNull(Md5Utils.md5(null));
 		assertNull(Md5Utils.md5Half(""));
 		assertNull(Md5Utils.md5Bytes(new byte[0]));
+
+		String text = new String(new char[10000]).replace('\0', 'x');
+		byte[] digest = Md5Utils.md5(text);
+		AtomicInteger wrong = new AtomicInteger();
+		Runnable digests = () -> {
+			for (int i = 0; i < 200; i++) {
+				if (!Arrays.equals(digest, Md5Utils.md5(text))) {
+					wrong.incrementAndGet();
+				}
+			}
+		};
+		Thread other = new Thread(digests);
+		other.start();
+		digests.run();
+		other.join();
+		assertEquals(0, wrong.get());
 	}
 
 	@Test
@@ -83,13 +100,21 @@ public class UtilTest extends AppTestCase {
 
 	@Test
 	public void timerTicksEveryIntervalUntilStopped() {
-		int[] ticks = new int[1];
-		Timer timer = new Timer(caller -> ticks[0]++);
+		int[] ticks = new int[2];
+		Timer later = new Timer(caller -> ticks[1]++);
+		// Starting a timer from a tick; later starts do nothing while it runs.
+		Timer timer = new Timer(caller -> {
+			ticks[0]++;
+			later.start(100);
+		});
 		timer.start(100);
 		ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
 		assertEquals(3, ticks[0]);
+		assertEquals(2, ticks[1]);
 		timer.stop();
+		later.stop();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(3, ticks[0]);
+		assertEquals(2, ticks[1]);
 	}
 }
