@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity implements h {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		com.umeng.analytics.g.a(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onPause(getApplicationContext());
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity implements h {
 		KwService.ensureRunning();
 		// Also called in onCreate; registerMediaButton registers the receiver once per activity.
 		registerMediaButton(true);
-		com.umeng.analytics.g.b(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onResume(getApplicationContext());
 	}
 
 	@Override
