@@ -14,7 +14,7 @@ public class FilterConfig {
 	/**
 	 * 过滤有效时间（分钟）
 	 */
-	public static int FLITER_EXPIRE_TIME = 0;
+	public static int FILTER_EXPIRE_TIME = 0;
 	/**
 	 * 是否过滤
 	 */

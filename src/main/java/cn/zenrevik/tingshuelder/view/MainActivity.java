@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements h {
 			String text = ResourceUtil.getConfigValue("FilterMins", 2131296364);
 			if (text != null && !text.equals("")) {
 				try {
-					FilterConfig.FLITER_EXPIRE_TIME = Integer.parseInt(text);
+					FilterConfig.FILTER_EXPIRE_TIME = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					// A value that is not a number keeps the current expire time.
 					e.printStackTrace();
@@ -176,8 +176,8 @@ public class MainActivity extends FragmentActivity implements h {
 			int current_mins = (int) (System.currentTimeMillis() / (long) MINUTE_MS);
 			int startMills = ConfigStore.getInt(FilterConfig.SP_START_MINS, 0);
 			// The filter applies on first run (start not yet saved) or while fewer than
-			// FLITER_EXPIRE_TIME minutes have passed since the stored start.
-			if (startMills == 0 || (current_mins - startMills) < FilterConfig.FLITER_EXPIRE_TIME) {
+			// FILTER_EXPIRE_TIME minutes have passed since the stored start.
+			if (startMills == 0 || (current_mins - startMills) < FilterConfig.FILTER_EXPIRE_TIME) {
 				if (startMills == 0) {
 					ConfigStore.putInt(FilterConfig.SP_START_MINS, current_mins);
 				}
