@@ -1,6 +1,5 @@
 package cn.zenrevik.tingshuelder.view;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -71,15 +70,15 @@ public class MainActivity extends FragmentActivity implements h {
 	 * 获取系统当前的亮度设置
 	 */
 	public static int getScreenBrightness(FragmentActivity activity) {
-		ContentResolver localContentResolver = activity.getContentResolver();
+		ContentResolver resolver = activity.getContentResolver();
 		int brightness = 0;
 		// Returns 0 when the setting is missing, so callers cannot tell "unset" from a real zero
 		// brightness.
 		try {
-			brightness = Settings.System.getInt(localContentResolver,
+			brightness = Settings.System.getInt(resolver,
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (SettingNotFoundException localSettingNotFoundException) {
-			localSettingNotFoundException.printStackTrace();
+		} catch (SettingNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		return brightness;
@@ -173,13 +172,13 @@ public class MainActivity extends FragmentActivity implements h {
 			}
 
 			// Whole minutes since the epoch; e.g. 1,700,000,000,000 ms gives 28,333,333.
-			int current_mins = (int) (System.currentTimeMillis() / (long) MINUTE_MS);
-			int startMills = ConfigStore.getInt(FilterConfig.SP_START_MINS, 0);
+			int currentMins = (int) (System.currentTimeMillis() / MINUTE_MS);
+			int startMins = ConfigStore.getInt(FilterConfig.SP_START_MINS, 0);
 			// The filter applies on first run (start not yet saved) or while fewer than
 			// FILTER_EXPIRE_TIME minutes have passed since the stored start.
-			if (startMills == 0 || (current_mins - startMills) < FilterConfig.FILTER_EXPIRE_TIME) {
-				if (startMills == 0) {
-					ConfigStore.putInt(FilterConfig.SP_START_MINS, current_mins);
+			if (startMins == 0 || (currentMins - startMins) < FilterConfig.FILTER_EXPIRE_TIME) {
+				if (startMins == 0) {
+					ConfigStore.putInt(FilterConfig.SP_START_MINS, currentMins);
 				}
 
 				// 获取过滤的市场
@@ -235,7 +234,7 @@ public class MainActivity extends FragmentActivity implements h {
 		super.onCreate(savedInstanceState);
 		Instance = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ChannelConfig.init((Activity) this);
+		ChannelConfig.init(this);
 		ResourceUtil.init(this);
 		DownloadLimiter.getInstance().loadConfig();
 		setContentView(2130903090);
@@ -336,7 +335,7 @@ public class MainActivity extends FragmentActivity implements h {
 	}
 
 	public final void setLayoutVisible(boolean visible) {
-		LinearLayout playlayout = (LinearLayout) this.findViewById(R.id.layout_bottom_play);
+		LinearLayout playlayout = findViewById(R.id.layout_bottom_play);
 		if (playlayout != null) {
 			if (visible) {
 				playlayout.setVisibility(View.VISIBLE);

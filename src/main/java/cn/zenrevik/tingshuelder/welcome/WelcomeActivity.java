@@ -47,7 +47,7 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     private void showSplash() {
-        splashImage = (ImageView) findViewById(R.id.loading_image);
+        splashImage = findViewById(R.id.loading_image);
         splashImage.setImageResource(2130837601);
         // After 3 s the timer task opens MainActivity; onDestroy cancels the post.
         this.handler.postDelayed(this.hideSplashTask, 3000L);
