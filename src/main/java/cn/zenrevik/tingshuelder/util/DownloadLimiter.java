@@ -19,7 +19,7 @@ public class DownloadLimiter {
 	private static DownloadLimiter instance = null;
 
 	private boolean limitOpen = false;
-	private int limitCount = 300;
+	private int limitCount = DEFAULT_LIMIT_COUNT;
 
 	/**
 	 * 读取循环下载下载限制的相关设置

@@ -10,7 +10,7 @@ public final class ThreadPool {
 	/**
 	 * 缓存最大值
 	 */
-	private static final int MAX_POOL_SIZE = 3;
+	static final int MAX_POOL_SIZE = 3;
 	/**
 	 * 缓存数量
 	 */

@@ -54,14 +54,12 @@ final class WorkerThread extends Thread {
 		while (true) {
 			Process.setThreadPriority(priority);
 			task.run();
-			// The limit of 3 must match MAX_POOL_SIZE in ThreadPool, or the cache array index
-			// overflows.
-			if (ThreadPool.cachedCount < 3) {
+			if (ThreadPool.cachedCount < ThreadPool.MAX_POOL_SIZE) {
 				// The worker's own monitor is held from registering in the cache until wait(), so
 				// an execute() notify cannot arrive before the wait starts.
 				synchronized (this) {
 					synchronized (ThreadPool.cachedThreads) {
-						if (ThreadPool.cachedCount < 3) {
+						if (ThreadPool.cachedCount < ThreadPool.MAX_POOL_SIZE) {
 							ThreadPool.cachedThreads[ThreadPool.cachedCount] = this;
 							ThreadPool.cachedCount++;
 						} else {
