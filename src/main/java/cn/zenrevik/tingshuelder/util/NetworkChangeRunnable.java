@@ -37,13 +37,13 @@ class NetworkChangeRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The old state is captured before update so a change can be detected.
-		boolean conn = NetworkStateUtil.isConnected;
-		boolean network = NetworkStateUtil.isWifi;
+		boolean connected = NetworkStateUtil.isConnected;
+		boolean wifi = NetworkStateUtil.isWifi;
 
 		NetworkStateUtil.update(context);
 
 		// Observers are notified only when connectivity or Wi-Fi status actually changed.
-		if (conn == NetworkStateUtil.isConnected && network == NetworkStateUtil.isWifi) {
+		if (connected == NetworkStateUtil.isConnected && wifi == NetworkStateUtil.isWifi) {
 			return;
 		}
 
