@@ -37,8 +37,7 @@ public class CollectionUtils
 				return item;
 			}
 
-			boolean result = predicate.test(item);
-			if (result)
+			if (predicate.test(item))
 				return item;
 		}
 		return null;
@@ -134,12 +133,11 @@ public class CollectionUtils
 		int idx = 0;
 		for (Object item : list)
 		{
-			boolean result = true;
 			// A null predicate returns index 0. Otherwise the first item the predicate accepts
-			// returns its position, and result is always true at this point.
-			if (predicate == null || (result = predicate.test(item)))
+			// returns its position.
+			if (predicate == null || predicate.test(item))
 			{
-				return result ? idx : -1;
+				return idx;
 			}
 			idx++;
 		}
